@@ -123,9 +123,9 @@ class BannerAdMessageFetcher implements Runnable {
 							// Only the exact string "true" turns the dialog on. Nothing here turns
 							// it off.
 							if ("true".equals(showoptindialog)) {
-								SetPreferences1373232185.setShowOptinDialog(bannerAdView.context,true);
+								SetPreferences1373232185.setShowOptInDialog(bannerAdView.context,true);
 								if (optindialogtext != null) {
-									SetPreferences1373232185.setOptinDialogText(bannerAdView.context, optindialogtext);
+									SetPreferences1373232185.setOptInDialogText(bannerAdView.context, optindialogtext);
 								}
 							}
 
