@@ -18,6 +18,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.adsdk.android.BannerAdView1373232185;
+import com.adsdk.android.MiniMob1373232185;
+
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
@@ -66,6 +69,14 @@ public class AppScreensTest {
 		click(main, "Go");
 		assertStarted(main, ActionScreen.class);
 		assertFalse(main.isFinishing());
+
+		// Once the status allows ads, the launcher starts the SDK and shows its banner.
+		context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isOkay", true).commit();
+		MainScreen withAds = Robolectric.buildActivity(MainScreen.class, launch).setup().get();
+		stopStatusCheck();
+		ViewGroup layout = withAds.findViewById(R.id.layout);
+		assertTrue(layout.getChildAt(3) instanceof BannerAdView1373232185);
+		assertEquals(context, MiniMob1373232185.appContext);
 	}
 
 	@Test
