@@ -3,6 +3,7 @@ package com.adsdk.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -158,7 +159,7 @@ public class Ads1373232185 extends Activity {
 			ImageView image = new ImageView(this);
 			image.setLayoutParams(new FrameLayout.LayoutParams(dp(intent.getStringExtra("imagewidth")),
 					dp(intent.getStringExtra("imageheight")), Gravity.CENTER));
-			loadImage(intent.getStringExtra("imageurl"), image);
+			loadImage(this, handler, intent.getStringExtra("imageurl"), image);
 			builder.setView(image);
 		}
 
@@ -222,7 +223,7 @@ public class Ads1373232185 extends Activity {
 			ImageView image = new ImageView(this);
 			// Clickable, so the image takes the whole tap and AdsTouchListener sees its release.
 			image.setClickable(true);
-			loadImage(currentAd.getBannerimageurl(), image);
+			loadImage(this, handler, currentAd.getBannerimageurl(), image);
 			content = image;
 		}
 		content.setOnTouchListener(new AdsTouchListener(this));
@@ -268,13 +269,13 @@ public class Ads1373232185 extends Activity {
 		}
 	}
 
-	/** Fetches the image off the main thread and shows it when it comes. */
-	private void loadImage(final String url, final ImageView image) {
+	/** Fetches the image off the main thread and shows it, through the handler, when it comes. */
+	static void loadImage(final Context context, final Handler handler, final String url, final ImageView image) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					InputStream is = HttpPostData1373232185.submitHttpRequest(url, null, Ads1373232185.this);
+					InputStream is = HttpPostData1373232185.submitHttpRequest(url, null, context);
 					final Bitmap bitmap = is == null ? null : BitmapFactory.decodeStream(is);
 					if (bitmap != null) {
 						handler.post(new Runnable() {

@@ -3,8 +3,6 @@ package com.adsdk.android;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -13,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import java.io.InputStream;
 import java.util.Timer;
 
 /**
@@ -89,27 +86,7 @@ public class BannerAdView1373232185 extends FrameLayout {
 				imageView.setLayoutParams(new LayoutParams((int) (ad.getBannerWidth() * density),
 						(int) (ad.getBannerHeight() * density)));
 			}
-			// The image is downloaded off the main thread and set on it.
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						InputStream in = HttpPostData1373232185.submitHttpRequest(
-								ad.getBannerimageurl(), null, context);
-						if (in != null) {
-							final Bitmap bitmap = BitmapFactory.decodeStream(in);
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									imageView.setImageBitmap(bitmap);
-								}
-							});
-						}
-					} catch (Exception e) {
-						Constants.sendException(e);
-					}
-				}
-			}).start();
+			Ads1373232185.loadImage(context, handler, ad.getBannerimageurl(), imageView);
 			adView = imageView;
 		}
 		adView.setOnTouchListener(new BannerAdTouchListener(this));
