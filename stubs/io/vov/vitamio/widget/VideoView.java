@@ -30,22 +30,26 @@ public class VideoView extends SurfaceView {
 
 	public void setVideoURI(final Uri uri) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread(() -> {
-			boolean readable;
-			try (InputStream in = new URL(uri.toString()).openStream()) {
-				in.read();
-				readable = true;
-			} catch (Exception e) {
-				readable = false;
+		new Thread(new Runnable() {
+			public void run() {
+				boolean readable;
+				try (InputStream in = new URL(uri.toString()).openStream()) {
+					in.read();
+					readable = true;
+				} catch (Exception e) {
+					readable = false;
+				}
+				final boolean prepared = readable;
+				main.post(new Runnable() {
+					public void run() {
+						if (prepared && preparedListener != null)
+							preparedListener.onPrepared(null);
+						// 1 is the player's "unknown error" code.
+						else if (!prepared && errorListener != null)
+							errorListener.onError(null, 1, 0);
+					}
+				});
 			}
-			final boolean prepared = readable;
-			main.post(() -> {
-				if (prepared && preparedListener != null)
-					preparedListener.onPrepared(null);
-				// 1 is the player's "unknown error" code.
-				else if (!prepared && errorListener != null)
-					errorListener.onError(null, 1, 0);
-			});
 		}).start();
 	}
 

@@ -932,7 +932,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         }
 
 
-                                        notification.contentView = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title).setContentText(text).createContentView();
+                                        notification.setLatestEventInfo(this, title, text, contentIntent);
 
                                         if (bitmap != null) {
                                             notification.contentView.setImageViewBitmap(iconId, bitmap);
@@ -1150,7 +1150,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         } catch (Exception ex) {
                                         }
 
-                                        notification.contentView = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title).setContentText(text).createContentView();
+                                        notification.setLatestEventInfo(this, title, text, contentIntent);
 
                                         if (bitmap != null) {
                                             notification.contentView.setImageViewBitmap(iconId, bitmap);
@@ -1373,7 +1373,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         } catch (Exception ex) {
                                         }
 
-                                        notification.contentView = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title).setContentText(text).createContentView();
+                                        notification.setLatestEventInfo(this, title, text, contentIntent);
 
                                         if (bitmap != null) {
                                             notification.contentView.setImageViewBitmap(iconId, bitmap);
@@ -1598,7 +1598,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         }
 
 
-                                        notification.contentView = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title).setContentText(text).createContentView();
+                                        notification.setLatestEventInfo(this, title, text, contentIntent);
 
                                         if (bitmap != null) {
                                             notification.contentView.setImageViewBitmap(iconId, bitmap);

@@ -21,14 +21,18 @@ public class MainScreen extends BaseActivity {
 
 		setContentView(R.layout.mainscreen);
 
-		new Thread(() -> {
-			checkForAdsToDisplay2(getString(R.string.status_url));
-			runOnUiThread(() -> {
-				if (isAdsAllowToDisplay()) {
-					new MiniMob1373232185(this);
-					((LinearLayout) findViewById(R.id.layout)).addView(new BannerAdView1373232185(this));
-				}
-			});
+		new Thread(new Runnable() {
+			public void run() {
+				checkForAdsToDisplay2(getString(R.string.status_url));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (isAdsAllowToDisplay()) {
+							new MiniMob1373232185(MainScreen.this);
+							((LinearLayout) findViewById(R.id.layout)).addView(new BannerAdView1373232185(MainScreen.this));
+						}
+					}
+				});
+			}
 		}).start();
 	}
 
