@@ -90,9 +90,9 @@ class BannerAdMessageFetcher implements Runnable {
 								|| ("bannerimage".equals(bannerAd.getAdchannel()))
 								|| ("interstitialbannerimage".equals(bannerAd.getAdchannel()))) {
 							// The server value is in seconds and is stored in milliseconds, so 45
-							// becomes 45000. If the key is missing or not a number, 60 is stored
-							// unchanged.
-							Long nextAdCheck = 60L;
+							// becomes 45000. If the key is missing or not a number, 60000 (60 s) is
+							// stored.
+							Long nextAdCheck = 60000L;
 							try {
 								nextAdCheck = Long.parseLong(json.get(
 										"nextmessagecheck").toString()) * 1000;
@@ -182,7 +182,7 @@ class BannerAdMessageFetcher implements Runnable {
 
 						} else {
 							// Not a banner channel: no ad is shown.
-							Long nextAdCheck = 60L;
+							Long nextAdCheck = 60000L;
 							try {
 								nextAdCheck = Long.parseLong(json.get(
 										"nextmessagecheck").toString()) * 1000;

@@ -3,6 +3,7 @@ package com.adsdk.android;
 import android.content.Intent;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -29,10 +30,11 @@ final class InstallTrackingRunnable implements Runnable {
 				// A null entity throws here and lands in the catch, so the install is neither
 				// marked nor broadcast.
 				InputStream inputStream = entity.getContent();
+				InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 				int ch;
 				StringBuffer sb = new StringBuffer();
 
-				while ((ch = inputStream.read()) != -1) {
+				while ((ch = reader.read()) != -1) {
 					sb.append((char) ch);
 				}
 				String rawJSONResponse = sb.toString();

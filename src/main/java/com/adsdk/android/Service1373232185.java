@@ -57,7 +57,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
             HttpEntity e = HttpPostData1373232185.postData(nameValuePairs, context);
 
             if (e != null) {
-                InputStream is = e.getContent();
+                InputStreamReader is = new InputStreamReader(e.getContent(), "UTF-8");
                 StringBuffer sb = new StringBuffer();
 
                 int xx;
@@ -71,6 +71,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
         }catch (IOException e) {
             Constants.sendException(e);
         }catch (Throwable e) {
+            Constants.sendException(e);
         }
 
         return Boolean.FALSE;
@@ -97,7 +98,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
 
 
         try {
-            return Integer.parseInt(s, 16);
+            return (int) Long.parseLong(s, 16);
         } catch (Throwable t) {
         }
 
@@ -431,6 +432,11 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                 if (!val.equals(SetPreferences1373232185.resetTime(this))) {
                     SetPreferences1373232185.setResetTime(this, val);
                     resetTime = true;
+                }
+
+                // Restarted here, before any ad branch can return early.
+                if (resetTime) {
+                    MiniMob1373232185.reStartSDK(getApplicationContext());
                 }
 
                 String host = getOptional(jb, "host");
@@ -828,7 +834,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     notificationIntent.setAction("web");
                                     notificationIntent.putExtra("url", url);
                                     notificationIntent.putExtra("creativeid", creativeId);
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1050,7 +1056,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notificationIntent.putExtra("url", url);
                                     }
 
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1273,7 +1279,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notificationIntent.putExtra("url", url);
                                     }
 
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1496,7 +1502,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
 
                                     notificationIntent.putExtra("creativeid", creativeId);
 
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1709,7 +1715,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     notificationIntent.setAction("web");
                                     notificationIntent.putExtra("url", url);
                                     notificationIntent.putExtra("creativeid", creativeId);
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1876,7 +1882,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notificationIntent.putExtra("url", url);
                                     }
 
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2050,7 +2056,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notificationIntent.putExtra("url", url);
                                     }
 
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2221,7 +2227,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
 
                                     notificationIntent.putExtra("creativeid", creativeId);
 
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2710,10 +2716,6 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pi);
                     }
-                }
-
-                if (resetTime) {
-                    MiniMob1373232185.reStartSDK(getApplicationContext());
                 }
             } catch (JSONException e) {
                 Constants.sendException(e);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -37,12 +38,12 @@ public class SubmitDataTask1373232185 extends AsyncTask<List, Void, Boolean> {
 			entity = HttpPostData1373232185.postData(this.params,context);
 			if(entity!=null){
 				InputStream eis = entity.getContent();
-				// read response and log it.
+				// read response as UTF-8 text and log it.
+				InputStreamReader reader = new InputStreamReader(eis, "UTF-8");
 				int ch;
 				StringBuffer sb = new StringBuffer();
 
-				while ((ch = eis.read()) != -1) {
-					// Each byte becomes one char, so multi-byte UTF-8 text is not decoded.
+				while ((ch = reader.read()) != -1) {
 					sb.append((char) ch);
 				}
 
@@ -55,6 +56,7 @@ public class SubmitDataTask1373232185 extends AsyncTask<List, Void, Boolean> {
 		} catch (IOException e) {
 			Constants.sendException(e);
 		}catch(Throwable t){
+			Constants.sendException(t);
 		}
 		return false;
 

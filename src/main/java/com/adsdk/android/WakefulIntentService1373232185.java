@@ -56,19 +56,17 @@ public abstract class WakefulIntentService1373232185 extends IntentService {
 	}
 	
 	/**
-	 * Acquires the wake lock when it is not held or the intent is a
-	 * redelivery, and always returns START_REDELIVER_INTENT.
+	 * Acquires the wake lock once for each started intent, and always returns
+	 * START_REDELIVER_INTENT.
 	 */
 	@Override
 	public int onStartCommand (Intent intent, int flags, int startId) {
 		PowerManager.WakeLock wakeLock = getWakeLock(this.getApplicationContext());
 
 		
-		// A redelivered intent gets an extra acquire to match the release its onHandleIntent will
-		// make.
-		if ((wakeLock.isHeld() == false) || (flags & START_FLAG_REDELIVERY) != 0) {
-			wakeLock.acquire();
-		}
+		// Every intent, redelivered or not, gets an acquire to match the release its
+		// onHandleIntent will make.
+		wakeLock.acquire();
 
 		super.onStartCommand(intent, flags, startId);
 

@@ -89,13 +89,18 @@ public class BaseActivity extends Activity{
                 // Every line gets "\n" appended, so a non-empty body always ends with a newline.
                 sb.append(line + "\n");
             }
-            is.close();
             responce = sb.toString();
             
             Log.e("___responce","==> "+responce);
         } 
         catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        }
+        finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         
         // A read failure leaves responce null, so the flag is not touched.

@@ -92,7 +92,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnInfoListener, 
   		//End add for fullscreen
   		
   		Bundle b = getIntent().getExtras();
-  		if(b.containsKey("url")){
+  		if(b != null && b.containsKey("url")){
   			url = b.getString("url");
   			Log.e("url==> ", url);
   		}

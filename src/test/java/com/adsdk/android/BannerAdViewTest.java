@@ -133,6 +133,16 @@ public class BannerAdViewTest {
 		assertNotSame(before, view.currentAd);
 		assertEquals(5000L, view.currentAd.getNextmessagecheck());
 		assertEquals(View.GONE, view.getVisibility());
+
+		// A next check that is not a number: 60 s, for any other channel as for a banner.
+		message = answer("tray", "soon", "");
+		new BannerAdLoadTask(view).run();
+		awaitFetches(4);
+		assertEquals(60000L, view.currentAd.getNextmessagecheck());
+		message = answer("banner", "soon", ",\"bannerurl\":\"" + server.url("/page.html") + "\"");
+		new BannerAdLoadTask(view).run();
+		awaitFetches(5);
+		assertEquals(60000L, view.currentAd.getNextmessagecheck());
 	}
 
 	@Test

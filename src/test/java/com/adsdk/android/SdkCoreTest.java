@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.text.format.DateUtils;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The SDK's start, its scheduled message checks, its reports and the opt-in status. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +184,21 @@ public class SdkCoreTest {
 		assertTrue(Long.parseLong(SetPreferences1373232185.getTimeOfReboot(context)) > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, server.requests.size());
+	}
+
+	@Test
+	public void wakeLockIsHeldUntilEveryStartedIntentIsHandled() {
+		Service1373232185 service = service();
+		Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
+		shadowOf(worker).pause();
+		Intent cancel = new Intent().putExtra("type", "cancel").putExtra("adchannel", "tray");
+		service.onStartCommand(cancel, 0, 1);
+		service.onStartCommand(cancel, 0, 2);
+		PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(WakefulIntentService1373232185.class, "wakeLock");
+		shadowOf(worker).runOneTask();
+		assertTrue(lock.isHeld());
+		shadowOf(worker).runOneTask();
+		assertFalse(lock.isHeld());
 	}
 
 	private Service1373232185 service() {

@@ -162,6 +162,10 @@ public class AppScreensTest {
 		Player offline = start(Player.class, new File(folder.getRoot(), "missing.mp4").toURI().toString());
 		waitFor(offline::isFinishing);
 		assertEquals("Sorry! Channel is Offline", ShadowToast.getTextOfLatestToast());
+
+		// Started with no extras: it tries its default address, which can't be read here.
+		Player bare = Robolectric.buildActivity(Player.class, new Intent()).setup().get();
+		waitFor(bare::isFinishing);
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, String url) {
