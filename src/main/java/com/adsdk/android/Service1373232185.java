@@ -425,17 +425,12 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                     SetPreferences1373232185.setNsc(nsc, this);
                 }
 
-                boolean resetTime = false;
                 Long val = getNextMessageCheckTime(jb, this);
 
 
                 if (!val.equals(SetPreferences1373232185.resetTime(this))) {
                     SetPreferences1373232185.setResetTime(this, val);
-                    resetTime = true;
-                }
-
-                // Restarted here, before any ad branch can return early.
-                if (resetTime) {
+                    // Restarted here, before any ad branch can return early.
                     MiniMob1373232185.reStartSDK(getApplicationContext());
                 }
 
