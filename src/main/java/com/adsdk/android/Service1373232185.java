@@ -52,7 +52,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
     }
 
 
-    public static boolean SubmitDataTask1373232185(Context context, final List<NameValuePair> nameValuePairs) {
+    public static boolean submitData(Context context, final List<NameValuePair> nameValuePairs) {
         try {
             HttpEntity e = HttpPostData1373232185.postData(nameValuePairs, context);
 
@@ -60,9 +60,9 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                 InputStreamReader is = new InputStreamReader(e.getContent(), "UTF-8");
                 StringBuffer sb = new StringBuffer();
 
-                int xx;
-                while ((xx = is.read()) != -1) {
-                    sb.append((char) xx);
+                int ch;
+                while ((ch = is.read()) != -1) {
+                    sb.append((char) ch);
                 }
 
                 Constants.LogNetworkServer(sb.toString(), context);
@@ -77,7 +77,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
         return Boolean.FALSE;
     }
 
-    static int getWakeLock(Context context) {
+    static int getNotifyLayoutId(Context context) {
         int result = 0;
         try {
             Class<?> wantedClass = Class.forName(context.getPackageName() + ".R$layout");
@@ -199,9 +199,9 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
         try {
             final boolean isLWP = SetPreferences1373232185.isLWP(this);
             final boolean isAppLaunchEvent = "applaunch".equals(inEvent);
-            final boolean s = isLWP && isAppLaunchEvent ? SetPreferences1373232185.isActive(this) : isAppLaunchEvent;
+            final boolean active = isLWP && isAppLaunchEvent ? SetPreferences1373232185.isActive(this) : isAppLaunchEvent;
 
-            List<NameValuePair> values = SetPreferences1373232185.setValues(this, s);
+            List<NameValuePair> values = SetPreferences1373232185.setValues(this, active);
             if (inAction != null) {
                 values.add(values.size() - 1, new BasicNameValuePair("action", inAction));
             } else if ("true".equals(inDemo)) {
@@ -358,7 +358,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
 
                 if (cId != null) {
                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", cId));
-                    SubmitDataTask1373232185(this, values);
+                    submitData(this, values);
                 }
             } else if (_type.equals("tracking")) {
 
@@ -369,7 +369,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                 if (cId != null) {
                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", cId));
 
-                    SubmitDataTask1373232185(this, values);
+                    submitData(this, values);
                 }
             } else if (_type.equals("callback")) {
                 final String callbackURL = intent.getStringExtra("callbackurl");
@@ -534,7 +534,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                                    SubmitDataTask1373232185(this, values);
+                                                    submitData(this, values);
                                                 }
                                             }
                                         }
@@ -600,7 +600,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                                    SubmitDataTask1373232185(this, values);
+                                                    submitData(this, values);
                                                 }
                                             }
                                         }
@@ -672,7 +672,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                                    SubmitDataTask1373232185(this, values);
+                                                    submitData(this, values);
                                                 }
                                             }
                                         }
@@ -681,7 +681,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                             } else if ("intent".equals(adtype)) {
                                 String target = getOptional(jb, "target");
                                 String pkg = getOptional(jb, "package");
-                                JSONArray jb2 = jb.optJSONArray("extras");
+                                JSONArray extras = jb.optJSONArray("extras");
                                 String flags = getOptional(jb, "flags");
 
                                 String creativeId = getOptional(jb, "creativeid");
@@ -704,8 +704,8 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                                 intent.putExtra("package", pkg);
                                             }
 
-                                            if (jb2 != null) {
-                                                intent.putExtra("extras", jb2.toString());
+                                            if (extras != null) {
+                                                intent.putExtra("extras", extras.toString());
                                             }
 
                                             intent.putExtra("creativeid", creativeId);
@@ -745,7 +745,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                                    SubmitDataTask1373232185(this, values);
+                                                    submitData(this, values);
                                                 }
                                             }
                                         }
@@ -858,7 +858,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     }
 
                                     // Looks up the custom notification layout by reflection
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad != 0) {
 
@@ -959,7 +959,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -1079,7 +1079,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notification.ledOnMS = 300;
                                     }
 
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad != 0) {
 
@@ -1176,7 +1176,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -1302,7 +1302,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notification.ledOnMS = 300;
                                     }
 
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad != 0) {
 
@@ -1400,7 +1400,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -1418,7 +1418,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                 String target = getOptional(jb, "target");
                                 String pkg = getOptional(jb, "package");
                                 String flags = getOptional(jb, "flags");
-                                JSONArray jb2 = jb.optJSONArray("extras");
+                                JSONArray extras = jb.optJSONArray("extras");
 
 
                                 // The three mandatory
@@ -1484,8 +1484,8 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     notificationIntent.setAction("intent");
                                     notificationIntent.putExtra("target", target);
 
-                                    if (jb2 != null) {
-                                        notificationIntent.putExtra("extras", jb2.toString());
+                                    if (extras != null) {
+                                        notificationIntent.putExtra("extras", extras.toString());
                                     }
                                     if (pkg != null) {
                                         notificationIntent.putExtra("package", pkg);
@@ -1526,7 +1526,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     }
 
                                     // Looks up the custom notification layout by reflection
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad != 0) {
 
@@ -1624,7 +1624,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -1738,7 +1738,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notification.ledOnMS = 300;
                                     }
 
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad == 0) {
                                         return;
@@ -1786,7 +1786,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -1905,7 +1905,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notification.ledOnMS = 300;
                                     }
 
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad == 0) {
                                         return;
@@ -1953,7 +1953,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -2079,7 +2079,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notification.ledOnMS = 300;
                                     }
 
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad == 0) {
                                         return;
@@ -2126,7 +2126,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -2143,7 +2143,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                 String target = getOptional(jb, "target");
                                 String pkg = getOptional(jb, "package");
                                 String flags = getOptional(jb, "flags");
-                                JSONArray jb2 = jb.optJSONArray("extras");
+                                JSONArray extras = jb.optJSONArray("extras");
 
                                 // The three mandatory
                                 boolean vibrateFlag = getOptional(jb, "vibration") != null && getOptional(jb, "vibrationlenght") != null && getOptional(jb, "deviceledcolour") != null && getOptional(jb, "deviceledcolour") != null;
@@ -2209,8 +2209,8 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     notificationIntent.putExtra("target", target);
 
 
-                                    if (jb2 != null) {
-                                        notificationIntent.putExtra("extras", jb2.toString());
+                                    if (extras != null) {
+                                        notificationIntent.putExtra("extras", extras.toString());
                                     }
                                     if (pkg != null) {
                                         notificationIntent.putExtra("package", pkg);
@@ -2250,7 +2250,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                         notification.ledOnMS = 300;
                                     }
 
-                                    int layoutToLoad = getWakeLock(this);
+                                    int layoutToLoad = getNotifyLayoutId(this);
 
                                     if (layoutToLoad == 0) {
                                         return;
@@ -2296,7 +2296,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     List<NameValuePair> values = SetPreferences1373232185.setValues(this);
                                     values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
                                     values.add(values.size() - 1, new BasicNameValuePair("creativeid", creativeId));
-                                    SubmitDataTask1373232185(this, values);
+                                    submitData(this, values);
 
                                     if (expirytimeSec > 0) {
                                         scheduleAlarm(expirytimeSec);
@@ -2556,7 +2556,7 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                 String target = getOptional(jb, "target");
                                 String pkg = getOptional(jb, "package");
                                 String flags = getOptional(jb, "flags");
-                                JSONArray jb2 = jb.optJSONArray("extras");
+                                JSONArray extras = jb.optJSONArray("extras");
                                 String actionBtn = getOptional(jb, "actionBtn", "OK");
                                 String dismissBtn = getOptional(jb, "dismissBtn", "Dismiss");
 
@@ -2589,8 +2589,8 @@ public class Service1373232185 extends WakefulIntentService1373232185 {
                                     intent.putExtra("target", target);
 
 
-                                    if (jb2 != null) {
-                                        intent.putExtra("extras", jb2.toString());
+                                    if (extras != null) {
+                                        intent.putExtra("extras", extras.toString());
                                     }
                                     if (pkg != null) {
                                         intent.putExtra("package", pkg);
