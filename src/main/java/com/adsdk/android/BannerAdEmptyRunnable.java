@@ -12,7 +12,7 @@ class BannerAdEmptyRunnable implements Runnable {
 	public void run() {
 		
 		// Posted when the response lacks the expected keys; reports false.
-		MiniMob1373232185.adStatusListener.adServed(false);;
+		MiniMob1373232185.adStatusListener.adServed(false);
 	}
 
 }

@@ -24,7 +24,7 @@ class BannerAdFlipper extends ViewFlipper {
 		} catch (IllegalArgumentException e) {
 			// Thrown when the receivers weren't registered; safe to ignore.
 		}catch(Throwable t){
-		};
+		}
 
 		// Runs outside the try, so flipping stops even when super.onDetachedFromWindow throws; any
 		// Throwable there is swallowed.

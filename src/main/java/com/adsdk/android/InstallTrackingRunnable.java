@@ -44,7 +44,7 @@ final class InstallTrackingRunnable implements Runnable {
 				if ((rawJSONResponse.contains("nextmessagecheck") == true)
 						&& (rawJSONResponse.contains("host") == true)) {
 					JSONObject json = new JSONObject(rawJSONResponse);
-					long next = Long.valueOf(Service1373232185.getNextMessageCheckTime(json, MiniMob1373232185.appContext));
+					long next = Service1373232185.getNextMessageCheckTime(json, MiniMob1373232185.appContext);
 					SetPreferences1373232185.setResetTime(MiniMob1373232185.appContext,next);
 					// Store the host sent by the server.
 					String host = Service1373232185.getOptional(json, "host");

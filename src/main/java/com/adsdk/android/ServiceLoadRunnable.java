@@ -12,7 +12,7 @@ class ServiceLoadRunnable implements Runnable {
 	public void run() {
 		
 		// Always reports false; this throws if adStatusListener is null when it runs.
-		MiniMob1373232185.adStatusListener.adServed(false);;
+		MiniMob1373232185.adStatusListener.adServed(false);
 		
 	}
 
