@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 15: the banner view fetches, shows, clicks, waits and resumes. */
+/** The banner view fetches, shows, clicks, waits and resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdViewTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The SDK's ad screens (jobs 8 to 14): the Service fed by a local server, then each alarm and screen followed. */
+/** The SDK's ad screens: the Service fed by a local server, then each alarm and screen followed. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdScreensTest {
 
